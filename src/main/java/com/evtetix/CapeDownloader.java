@@ -33,6 +33,9 @@ import net.minecraft.class_310;
 import org.lwjgl.util.tinyfd.TinyFileDialogs;
 
 public class CapeDownloader {
+    // The profile lookup and session profile services; a setting may point them elsewhere.
+    private static final String API_URL = System.getProperty("evtetix.apiUrl", "https://api.mojang.com");
+    private static final String SESSION_URL = System.getProperty("evtetix.sessionUrl", "https://sessionserver.mojang.com");
 
     /**
      * Fetches the cape for the given Minecraft username in a background thread.
@@ -123,7 +126,7 @@ public class CapeDownloader {
     }
 
     private static String fetchUuid(String username) throws Exception {
-        URL url = new URL("https://api.mojang.com/users/profiles/minecraft/" + username);
+        URL url = new URL(API_URL + "/users/profiles/minecraft/" + username);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5000);
@@ -150,7 +153,7 @@ public class CapeDownloader {
     }
 
     private static String fetchTextureBase64(String uuidStr) throws Exception {
-        URL url = new URL("https://sessionserver.mojang.com/session/minecraft/profile/" + uuidStr);
+        URL url = new URL(SESSION_URL + "/session/minecraft/profile/" + uuidStr);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5000);
