@@ -70,6 +70,7 @@ public class class_310 {
     /** Joins a world (the players, the HUD and the client commands), then runs until quit or the end of input. */
     public void run() throws Exception {
         field_1724 = new class_746("Player");
+        // The player looks down a little.
         field_1724.method_36457(30);
         field_1724.field_6004 = 30;
         if (elytra) {
