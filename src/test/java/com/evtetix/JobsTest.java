@@ -156,8 +156,9 @@ class JobsTest {
         Game.png(dir.resolve("config/evtetix_favs/mine.png"), Game.GREEN);
         game.config("{\"activeOverride\": \"Azure\", \"favourites\": "
                 + "[\"Crimson\", \"Azure\", \"LongFavouriteName\", \"local:mine\", \"Plain\", \"Sixth\"]}");
-        game.run("wait 1500", "/pcapes", "screenshot a.png", "click 355 150", "wait 1000", "press 240 118",
-                "drag 330 118", "screenshot b.png", "release 330 118", "click 412 75", "wait 1500",
+        // The preview is turned before anything renders it, while its yaw is still 180.
+        game.run("wait 1500", "/pcapes", "click 355 150", "wait 1000", "press 240 118", "drag 330 118",
+                "screenshot b.png", "release 330 118", "screenshot a.png", "click 412 75", "wait 1500",
                 "click 437 150", "click 437 200");
         assertTrue(textPixels(game, "a.png", 90).contains(0x55FF55));
         assertFalse(textPixels(game, "a.png", 65).contains(0x55FF55));
