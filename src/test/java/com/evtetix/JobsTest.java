@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -173,7 +174,7 @@ class JobsTest {
 
     /** The colours along the text line of a favourite's name button whose row starts at y. */
     static List<Integer> textPixels(Game game, String screenshot, int y) throws Exception {
-        List<Integer> colours = new java.util.ArrayList<>();
+        List<Integer> colours = new ArrayList<>();
         for (int x = 316; x < 395; x++) {
             for (int dy = 6; dy < 15; dy++) {
                 colours.add(game.pixel(screenshot, x, y + dy));
