@@ -437,9 +437,9 @@ public class CapeDownloader {
                 class_310.method_1551().execute(() -> {
                     try {
                         class_1043 texture = new class_1043(() -> "evtetix_preview_cape", capeImage);
-                        // Previews use a separate "preview_" id, so they never replace the applied
-                        // cape's texture.
-                        class_2960 textureId = class_2960.method_60655("evtetix", "capes/preview_" + uuidStr);
+                        // Previews share one "preview" id, so a new preview replaces the previous one's
+                        // texture and never the applied cape's.
+                        class_2960 textureId = class_2960.method_60655("evtetix", "capes/preview");
                         class_310.method_1551().method_1531().method_4616(textureId, texture);
                         com.evtetix.gui.EvteTixScreen.setPreviewTexture(textureId);
                     } catch (Exception e) {

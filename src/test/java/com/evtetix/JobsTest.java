@@ -89,11 +89,11 @@ class JobsTest {
     }
 
     @Test
-    void saveToFavsStoresPremiumUnderTheTypedNameAndCopiesALocalCape() throws Exception {
+    void saveToFavsStoresThePremiumOverrideAndCopiesALocalCape() throws Exception {
         Game game = new Game(dir);
         game.config(CRIMSON_ACTIVE);
         game.run("/pcapes", "click 80 135", CLEAR, "type Red", "key 257");
-        assertEquals("[\"Red\"]", game.config().get("favourites").toString());
+        assertEquals("[\"Crimson\"]", game.config().get("favourites").toString());
 
         Game.png(dir.resolve("config/evtetix_custom.png"), AZURE);
         game.config("{\"activeOverride\": \"custom_local\", \"favourites\": []}");

@@ -114,9 +114,9 @@ public class EvteTixNameScreen extends class_437 {
                 }
             }
         } else {
-            // Non-local overrides are stored under the typed name with no prefix.
-            if (!EvteTixConfig.getInstance().favourites.contains(name)) {
-                EvteTixConfig.getInstance().favourites.add(name);
+            // Non-local overrides are stored as the override itself, the id the favourites column applies.
+            if (!EvteTixConfig.getInstance().favourites.contains(activeOverride)) {
+                EvteTixConfig.getInstance().favourites.add(activeOverride);
                 EvteTixConfig.save();
             }
         }
