@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * One test a job (J1–J16 of the plan), through the mod as the launcher joins it. In the screen's scaled pixels:
+ * One test a job, through the mod as the launcher joins it. In the screen's scaled pixels:
  * the local player's back in the game view at (180, 180), the other player's at (300, 180); the capes screen's
  * header at (30, 20); in its preview box the back at (240, 115), the head at (240, 90), a wing at (225, 120).
  */
