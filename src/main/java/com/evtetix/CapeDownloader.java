@@ -249,7 +249,7 @@ public class CapeDownloader {
      * "local:<name>" makes it reapply that favourite.
      */
     public static void loadLocalCape(boolean showFeedback, String overrideName) {
-        File customFile = net.fabricmc.loader.api.FabricLoader.getInstance()
+        File customFile = FabricLoader.getInstance()
                 .getConfigDir().resolve("evtetix_custom.png").toFile();
 
         // This check runs on the caller's thread before going async. A missing file is reported
@@ -303,7 +303,7 @@ public class CapeDownloader {
         });
     }
 
-    public static void copyAndLoadCustomCape(java.io.File sourceFile) {
+    public static void copyAndLoadCustomCape(File sourceFile) {
         copyAndLoadCustomCape(sourceFile, "custom_local");
     }
 
@@ -311,7 +311,7 @@ public class CapeDownloader {
      * The single evtetix_custom.png is the only slot: favourites are applied by copying over
      * it, then reloading it through loadLocalCape with feedback on.
      */
-    public static void copyAndLoadCustomCape(java.io.File sourceFile, String overrideName) {
+    public static void copyAndLoadCustomCape(File sourceFile, String overrideName) {
         CompletableFuture.runAsync(() -> {
             try {
                 File customFile = FabricLoader.getInstance().getConfigDir().resolve("evtetix_custom.png").toFile();
@@ -425,7 +425,7 @@ public class CapeDownloader {
                 String textureJsonBase64 = fetchTextureBase64(uuid.toString());
                 if (textureJsonBase64 == null) return;
 
-                byte[] decodedBytes = java.util.Base64.getDecoder().decode(textureJsonBase64);
+                byte[] decodedBytes = Base64.getDecoder().decode(textureJsonBase64);
                 String decodedJsonStr = new String(decodedBytes, StandardCharsets.UTF_8);
 
                 String capeUrl = extractCapeUrl(decodedJsonStr);
@@ -441,7 +441,7 @@ public class CapeDownloader {
                         // texture and never the applied cape's.
                         class_2960 textureId = class_2960.method_60655("evtetix", "capes/preview");
                         class_310.method_1551().method_1531().method_4616(textureId, texture);
-                        com.evtetix.gui.EvteTixScreen.setPreviewTexture(textureId);
+                        EvteTixScreen.setPreviewTexture(textureId);
                     } catch (Exception e) {
                         EvteTixMod.LOGGER.error("Failed to register preview texture", e);
                     }
@@ -466,7 +466,7 @@ public class CapeDownloader {
                         class_1043 texture = new class_1043(() -> "evtetix_preview_local_fav", image);
                         class_2960 textureId = class_2960.method_60655("evtetix", "capes/preview_local_" + favName);
                         class_310.method_1551().method_1531().method_4616(textureId, texture);
-                        com.evtetix.gui.EvteTixScreen.setPreviewTexture(textureId);
+                        EvteTixScreen.setPreviewTexture(textureId);
                     } catch (Exception e) {
                         EvteTixMod.LOGGER.error("Failed to register local preview", e);
                     }
@@ -483,10 +483,10 @@ public class CapeDownloader {
      */
     public static boolean saveLocalCapeToFavorites(String favName) {
         try {
-            File customFile = net.fabricmc.loader.api.FabricLoader.getInstance().getConfigDir().resolve("evtetix_custom.png").toFile();
+            File customFile = FabricLoader.getInstance().getConfigDir().resolve("evtetix_custom.png").toFile();
             if (!customFile.exists()) return false;
 
-            File favsDir = net.fabricmc.loader.api.FabricLoader.getInstance().getConfigDir().resolve("evtetix_favs").toFile();
+            File favsDir = FabricLoader.getInstance().getConfigDir().resolve("evtetix_favs").toFile();
             if (!favsDir.exists()) favsDir.mkdirs();
 
             File destFile = new File(favsDir, favName + ".png");
@@ -499,7 +499,7 @@ public class CapeDownloader {
     }
 
     public static void deleteLocalCapeFromFavorites(String favName) {
-        File destFile = net.fabricmc.loader.api.FabricLoader.getInstance().getConfigDir()
+        File destFile = FabricLoader.getInstance().getConfigDir()
                 .resolve("evtetix_favs").resolve(favName + ".png").toFile();
         if (destFile.exists()) {
             // The delete result is ignored, and the config favourites list is not changed here.
@@ -508,7 +508,7 @@ public class CapeDownloader {
     }
 
     public static void applyLocalFavorite(String favName) {
-        File favFile = net.fabricmc.loader.api.FabricLoader.getInstance().getConfigDir()
+        File favFile = FabricLoader.getInstance().getConfigDir()
                 .resolve("evtetix_favs").resolve(favName + ".png").toFile();
         if (favFile.exists()) {
             // The "local:" prefix must match the one parsed in EvteTixMod.onInitializeClient.

@@ -38,16 +38,16 @@ public class EvteTixMod implements ClientModInitializer {
             // otherwise a premium username.
             if ("custom_local".equals(config.activeOverride)) {
                 LOGGER.info("Restoring active local custom cape override");
-                com.evtetix.CapeDownloader.loadLocalCape(false);
+                CapeDownloader.loadLocalCape(false);
             } else if (config.activeOverride.startsWith("local:")) {
                 String favName = config.activeOverride.substring("local:".length());
                 LOGGER.info("Restoring active local custom cape override: {}", favName);
-                com.evtetix.CapeDownloader.applyLocalFavorite(favName);
+                CapeDownloader.applyLocalFavorite(favName);
             } else {
                 LOGGER.info("Restoring active cape override for premium player: {}", config.activeOverride);
                 // With feedback off, errors are still sent but are dropped while chat does not
                 // exist yet.
-                com.evtetix.CapeDownloader.downloadCape(config.activeOverride, false);
+                CapeDownloader.downloadCape(config.activeOverride, false);
             }
         }
 
@@ -77,18 +77,18 @@ public class EvteTixMod implements ClientModInitializer {
                     .executes(context -> {
                         // Favourites store the raw override value, which may be a username,
                         // "custom_local" or "local:<name>".
-                        String current = com.evtetix.EvteTixConfig.getInstance().activeOverride;
+                        String current = EvteTixConfig.getInstance().activeOverride;
                         if (current == null || current.trim().isEmpty()) {
                             context.getSource().sendError(class_2561.method_43470("You don't have any custom cape applied to add to favorites!"));
                             return 0;
                         }
                         // Duplicates are not added; this still counts as success.
-                        if (com.evtetix.EvteTixConfig.getInstance().favourites.contains(current)) {
+                        if (EvteTixConfig.getInstance().favourites.contains(current)) {
                             context.getSource().sendFeedback(class_2561.method_43470(current + " is already in your favorites list."));
                             return 1;
                         }
-                        com.evtetix.EvteTixConfig.getInstance().favourites.add(current);
-                        com.evtetix.EvteTixConfig.save();
+                        EvteTixConfig.getInstance().favourites.add(current);
+                        EvteTixConfig.save();
                         context.getSource().sendFeedback(class_2561.method_43470("Added " + current + "'s cape to your favorites list!").method_27692(class_124.field_1060));
                         return 1;
                     })
@@ -99,8 +99,8 @@ public class EvteTixMod implements ClientModInitializer {
                         // Clearing the id makes capes fall back to the original. The empty string
                         // is treated as "none" at startup.
                         setCapeOverride(null);
-                        com.evtetix.EvteTixConfig.getInstance().activeOverride = "";
-                        com.evtetix.EvteTixConfig.save();
+                        EvteTixConfig.getInstance().activeOverride = "";
+                        EvteTixConfig.save();
                         context.getSource().sendFeedback(class_2561.method_43470("Reset your cape back to original!").method_27692(class_124.field_1060));
                         return 1;
                     })

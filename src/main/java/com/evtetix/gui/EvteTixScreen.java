@@ -216,7 +216,7 @@ public class EvteTixScreen extends class_437 {
                 // Unlike the other buttons, the rebuild is passed to execute instead of being
                 // called directly.
                 class_310.method_1551().execute(() -> {
-                    EvteTixScreen.this.method_41843();
+                    this.method_41843();
                 });
             }).method_46434(rightX + 85, itemY, 25, 20).method_46431());
 

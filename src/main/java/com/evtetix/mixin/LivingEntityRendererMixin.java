@@ -32,7 +32,7 @@ public abstract class LivingEntityRendererMixin {
             at = @At("HEAD"),
             cancellable = true
     )
-    private void pcapes$hasLabel(net.minecraft.class_1309 entity,
+    private void pcapes$hasLabel(class_1309 entity,
                               double squaredDistance,
                               CallbackInfoReturnable<Boolean> cir) {
         // The preview entity never gets a label.
