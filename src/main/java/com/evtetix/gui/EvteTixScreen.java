@@ -92,7 +92,6 @@ public class EvteTixScreen extends class_437 {
         // Left column: 130-pixel-wide controls at +12 end at +142, inside the divider drawn at
         // +150.
         int leftX = startX + 12;
-        String initialText = "";
 
         // Main Search Input Field (Takes up left panel)
         this.nameField = new class_342(
@@ -104,7 +103,7 @@ public class EvteTixScreen extends class_437 {
                 class_2561.method_43470("Username")
         );
         this.nameField.method_1880(16);
-        this.nameField.method_1852(initialText);
+        this.nameField.method_1852("");
         this.method_25429(nameField);
 
         // Apply button
@@ -309,8 +308,8 @@ public class EvteTixScreen extends class_437 {
                         outlineX + outlineW, outlineY + outlineH,
                         32,
                         0.0625f,
-                        (float) (outlineX + outlineW / 2f),
-                        (float) (outlineY + outlineH / 2f),
+                        outlineX + outlineW / 2f,
+                        outlineY + outlineH / 2f,
                         this.field_22787.field_1724
                 );
                 isRenderingPreviewEntity = false;

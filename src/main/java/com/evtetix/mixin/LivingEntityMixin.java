@@ -101,8 +101,7 @@ public abstract class LivingEntityMixin implements PreviewEntityAccessor {
             class_310 client = class_310.method_1551();
 
             // If the open screen is not a EvteTixScreen, the flag alone changes nothing.
-            if (client.field_1755 instanceof EvteTixScreen) {
-                EvteTixScreen screen = (EvteTixScreen) client.field_1755;
+            if (client.field_1755 instanceof EvteTixScreen screen) {
                 int mode = screen.getPreviewMode();
 
                 // Mode 1 returns a new field_8833 stack on every call, whatever is in the
@@ -115,8 +114,7 @@ public abstract class LivingEntityMixin implements PreviewEntityAccessor {
                     class_1309 entity = (class_1309) (Object) this;
                     // Non-player entities in other modes get no override and use the original
                     // lookup.
-                    if (entity instanceof class_1657) {
-                        class_1657 player = (class_1657) entity;
+                    if (entity instanceof class_1657 player) {
                         class_1799 actualChest =
                                 player.method_31548().method_5438(38); // 38 = chest slot index
                         if (actualChest.method_31574(class_1802.field_8833)) {
