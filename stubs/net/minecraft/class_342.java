@@ -1,5 +1,7 @@
 package net.minecraft;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Stand-in for the game's TextFieldWidget: one line of text typed at its end, and Backspace, while focused. */
 public class class_342 extends class_339 {
     private String text = "";
@@ -33,7 +35,7 @@ public class class_342 extends class_339 {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (!focused || keyCode != 259) { // Backspace
+        if (!focused || keyCode != GLFW.GLFW_KEY_BACKSPACE) {
             return false;
         }
         if (!text.isEmpty()) {

@@ -3,6 +3,8 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Stand-in for the game's Screen: its size, children and drawables; mouse and keys go to the children as in
  * the game (a click to the child under the mouse, which takes the focus; keys and drags to the focused one).
@@ -72,7 +74,7 @@ public abstract class class_437 implements class_4068 {
     }
 
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { // Escape
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             method_25419();
             return true;
         }

@@ -15,6 +15,8 @@ import net.minecraft.class_4068;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * A small centred panel that names the active override and stores it in the favourites list, then
  * returns to the parent screen.
@@ -157,7 +159,7 @@ public class EvteTixNameScreen extends class_437 {
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // Enter saves before the field sees the key. It is consumed even when a blank name keeps
         // the screen open.
-        if (keyCode == 257 || keyCode == 335) { // ENTER / KP_ENTER
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             saveAndClose();
             return true;
         }
