@@ -344,7 +344,7 @@ public class CapeDownloader {
                 // Try AWT FileDialog first if we are not in headless mode
                 if (!GraphicsEnvironment.isHeadless()) {
                     FileDialog dialog = new FileDialog((Frame) null, "Select Minecraft Cape PNG", FileDialog.LOAD);
-                    dialog.setFilenameFilter((dir1, name) -> name.toLowerCase().endsWith(".png"));
+                    dialog.setFilenameFilter((directory, name) -> name.toLowerCase().endsWith(".png"));
                     // A LOAD FileDialog is modal, so this blocks this background thread until the
                     // user closes it.
                     dialog.setVisible(true);
